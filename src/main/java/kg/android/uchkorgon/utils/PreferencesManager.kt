@@ -1,0 +1,26 @@
+package kg.android.uchkorgon.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+
+class PreferencesManager(private val context: Context) {
+
+    private var PRIVATE_MODE = 0
+    private val PREF_NAME = "user_settings"
+
+    private val PHONE = "phone"
+
+    private val pref: SharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE)
+    private val editor: SharedPreferences.Editor = pref.edit()
+    private val unit = editor.apply()
+
+
+    fun setPhone(phone: String) {
+        editor.putString(PHONE, phone)
+        editor.commit()
+    }
+
+    fun getPhone(): String? {
+        return pref.getString(PHONE, null)
+    }
+}
