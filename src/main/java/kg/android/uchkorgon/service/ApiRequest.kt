@@ -14,7 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiRequest {
 
-    val API_URL = "http://ads.example/api/"
+    // The setting api.url points the app at another server, such as the stubs/ one in a run.
+    val API_URL: String = System.getProperty("api.url") ?: "http://ads.example/api/"
     val TAG = "AppRequests"
 
 
