@@ -15,12 +15,12 @@ class PreferencesManager(private val context: Context) {
     private val unit = editor.apply()
 
 
-    fun setPhone(phone: String) {
-        editor.putString(PHONE, phone)
-        editor.commit()
-    }
-
-    fun getPhone(): String? {
-        return pref.getString(PHONE, null)
-    }
+    var phone: String?
+        get() {
+            return pref.getString(PHONE, null)
+        }
+        set(phone) {
+            editor.putString(PHONE, phone)
+            editor.commit()
+        }
 }
