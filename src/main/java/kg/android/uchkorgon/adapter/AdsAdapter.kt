@@ -28,6 +28,7 @@ class AdsAdapter(private val context: Context, var ads: ArrayList<Ad>, val onAds
         fun bindItems(ad: Ad, context: Context, onAdsClickCallback: OnAdsClickCallback){
             // Without a cover image the whole slider is hidden, gallery images included.
             if (ad.image != null){
+                itemView.findViewById<ViewPager>(R.id.ads_item_images).visibility = View.VISIBLE
                 initImageSlider(ad, itemView, context, onAdsClickCallback)
             } else{
                 itemView.findViewById<ViewPager>(R.id.ads_item_images).visibility = View.GONE
@@ -37,6 +38,7 @@ class AdsAdapter(private val context: Context, var ads: ArrayList<Ad>, val onAds
             if (ad.phone_2 == null){
                 itemView.findViewById<TextView>(R.id.ads_item_phone2).visibility = View.GONE
             } else {
+                itemView.findViewById<TextView>(R.id.ads_item_phone2).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.ads_item_phone2).text = ad.phone_2
             }
             // A price of 0 shows the fixed label instead of an amount; otherwise 1500 is shown as
