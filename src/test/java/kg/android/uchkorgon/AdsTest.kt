@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import kg.android.uchkorgon.model.AdsResponse
 import kg.android.uchkorgon.view.ClientMainFragment
 import kg.android.uchkorgon.view.ImageFullFragment
 import org.junit.Assert.assertEquals
@@ -36,6 +37,8 @@ class AdsTest {
         assertEquals("Эки кабаттуу үй, бакчасы менен", text(row, R.id.ads_item_desc))
         assertEquals(3, row.findViewById<ViewPager>(R.id.ads_item_images).adapter!!.count)
 
+        main.initAds(AdsResponse(12, "http://x/?page=2", "", ArrayList(main.adsAdapter.ads)))
+        assertEquals(5, main.adsAdapter.itemCount)
         scrollUntil(list(main), R.id.client_main_page_progress, 12)
         assertEquals((1..12).toList(), ids(main.adsAdapter))
         assertEquals(0, main.nextPage)
