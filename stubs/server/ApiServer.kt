@@ -25,7 +25,9 @@ object ApiServer {
     const val PAGE_SIZE = 5
     val url: String = System.getProperty("api.url") ?: "http://127.0.0.1:8765/api/"
     private val dir = File("stubs/server")
-    private val root = URL(url).let { "${it.protocol}://${it.authority}/" }
+    private val base = URL(url)
+    private val root = "${base.protocol}://${base.authority}/"
+    private val gson = GsonBuilder().serializeNulls().create()
     private val data = JsonParser().parse(File(dir, "data.json").readText()).asJsonObject
     private val categories = data.getAsJsonArray("categories").map { media(it.asJsonObject, "image") }
     private val ads = data.getAsJsonArray("ads").map { ad(it.asJsonObject) }
@@ -45,7 +47,7 @@ object ApiServer {
     @Synchronized
     fun start() {
         if (server != null) return
-        val address = URL(url).let { InetSocketAddress(it.host, it.port) }
+        val address = InetSocketAddress(base.host, base.port)
         server = try {
             HttpServer.create(address, 0)
         } catch (e: BindException) {
@@ -71,7 +73,7 @@ object ApiServer {
             exchange.responseBody.use { it.write(file.readBytes()) }
             return
         }
-        val route = path.removePrefix(URL(url).path).trimEnd('/')
+        val route = path.removePrefix(base.path).trimEnd('/')
         val match = adsPath.matchEntire(route)
         when {
             match != null -> adsPage(exchange, match)
@@ -135,7 +137,7 @@ object ApiServer {
     }
 
     private fun send(exchange: HttpExchange, status: Int, body: JsonElement) {
-        val bytes = GsonBuilder().serializeNulls().create().toJson(body).toByteArray()
+        val bytes = gson.toJson(body).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
