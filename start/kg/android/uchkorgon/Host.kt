@@ -11,15 +11,19 @@ import com.squareup.picasso.PicassoProvider
 import kg.android.uchkorgon.view.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.ApiServer
 import java.time.Duration
 
 object Host {
 
-    fun launch(): MainActivity {
+    fun launch(): MainActivity = build().setup().get()
+
+    /** MainActivity's controller, before its first onCreate. */
+    fun build(): ActivityController<MainActivity> {
         ApiServer.start()
         Robolectric.setupContentProvider(PicassoProvider::class.java, "kg.android.uchkorgon.com.squareup.picasso")
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java)
     }
 
     /** Moves the main looper's clock on until done() holds; fails after 10 s of real time. */

@@ -2,6 +2,7 @@ package kg.android.uchkorgon
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.core.view.GravityCompat
 import kg.android.uchkorgon.model.FCMCreate
@@ -38,6 +39,15 @@ class AppTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.add_fab).visibility)
         Host.shown(activity, ClientMainFragment::class.java)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.add_fab).visibility)
+    }
+
+    @Test
+    fun leavingDuringTheSplashShowsAllAdsOnReturn() {
+        val app = Host.build().setup()
+        app.pause().saveInstanceState(Bundle()).stop()
+        Host.idleUntil("the splash to end") { app.get().findViewById<View>(R.id.add_fab).visibility == View.VISIBLE }
+        app.start().resume()
+        Host.shown(app.get(), ClientMainFragment::class.java) { it.adsAdapter.itemCount > 0 }
     }
 
     @Test

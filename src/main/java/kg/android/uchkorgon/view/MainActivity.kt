@@ -45,7 +45,8 @@ class MainActivity : AppCompatActivity(), MVPContract.MainView {
 
     private fun startTimer() {
         // Waits 2000 ms off the main thread and then posts the fragment swap back to the UI
-        // thread. Fragment transactions and view changes must run there.
+        // thread. Fragment transactions and view changes must run there. The user may have left
+        // by then and the state been saved, so the commit allows state loss.
         val splashTread: Thread = object : Thread() {
             override fun run() {
                 try {
@@ -58,7 +59,7 @@ class MainActivity : AppCompatActivity(), MVPContract.MainView {
                                     R.id.main_frame,
                                     ClientMainFragment()
                                 )
-                                .commit()
+                                .commitAllowingStateLoss()
                             findViewById<FloatingActionButton>(R.id.add_fab).visibility = View.VISIBLE
                         }
                     }
