@@ -74,6 +74,10 @@ class CategoryTest {
         assertEquals(listOf(1, 2, 3, 5, 7, 9, 11), ids(ads.adsAdapter))
         ads.initCategoryAds(AdsResponse(7, null, "", ArrayList(ads.adsAdapter.ads.drop(5))))
         assertEquals(7, ads.adsAdapter.itemCount)
+        // After the last page a scroll asks for no more.
+        list(ads).scrollBy(0, -500)
+        list(ads).scrollBy(0, 500)
+        assertEquals(View.GONE, ads.rootView.findViewById<View>(R.id.categoryads_page_progress).visibility)
 
         activity.menuRow(R.id.about_layout)
         Host.shown(activity, AboutUsFragment::class.java)

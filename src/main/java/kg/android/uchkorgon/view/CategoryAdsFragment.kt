@@ -109,8 +109,9 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
-                    // Only downward scrolls (dy > 0) can trigger loading more.
-                    if (dy > 0) {
+                    // Only downward scrolls (dy > 0) can trigger loading more, and only while a
+                    // next page exists: nextPage 0 means the last page has loaded.
+                    if (dy > 0 && nextPage != 0) {
                         // The end of the list is reached when the visible children plus the first
                         // visible position cover all items. With 5 visible, first at 15 and 20 in
                         // total, 5 + 15 >= 20 and the next page is requested.
