@@ -112,6 +112,7 @@ class AboutUsFragment : Fragment(),
         if (!fragmentPopped) { //fragment not in back stack, create it.
             val ft: FragmentTransaction = manager.beginTransaction()
             ft.replace(R.id.main_frame, fragment)
+            ft.addToBackStack(backStateName)
             ft.commit()
         }
     }

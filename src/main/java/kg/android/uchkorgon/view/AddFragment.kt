@@ -140,6 +140,7 @@ class AddFragment : Fragment(), MVPContract.AddView {
         if (!fragmentPopped) {
             val ft: FragmentTransaction = manager.beginTransaction()
             ft.replace(R.id.main_frame, someFragment)
+            ft.addToBackStack(backStateName)
             ft.commit()
         }
 

@@ -126,8 +126,8 @@ class CategoriesFragment : Fragment(), MVPContract.CategoriesView {
     }
 
     // Returns to a back-stack entry named after the fragment's class if one exists; flag 0 keeps
-    // that entry on top. Otherwise the fragment replaces the current one without a back-stack
-    // entry.
+    // that entry on top. Otherwise the fragment replaces the current one in an entry under that
+    // name.
     private fun replaceFragment(fragment: Fragment) {
         val backStateName = fragment.javaClass.name
 
@@ -136,6 +136,7 @@ class CategoriesFragment : Fragment(), MVPContract.CategoriesView {
         if (!fragmentPopped) {
             val transaction = fragmentManager.beginTransaction()
             transaction.replace(R.id.main_frame, fragment)
+            transaction.addToBackStack(backStateName)
             transaction.commit()
         }
     }

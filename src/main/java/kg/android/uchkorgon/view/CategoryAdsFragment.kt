@@ -147,6 +147,12 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
         // so the host must be an Activity.
         initSideNavView()
         initAdsAdapter()
+        // Back from a side-menu screen makes the view again with an empty list, so paging starts
+        // again from the category's first page.
+        nextPage = 1
+        isAsc = false
+        isDesc = false
+        isSearched = false
         categoryAdsPresenter = CategoryAdsPresenter(this)
         categoryAdsPresenter.getCategoryAds(id, nextPage)
 
@@ -352,11 +358,11 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
         val name = someFragment::class.java.name
         val fragmentManager = requireFragmentManager()
         // If the back stack holds an entry named after this fragment's class, it pops back to that
-        // entry and keeps it. Otherwise it replaces the main frame without adding a back stack
-        // entry.
+        // entry and keeps it. Otherwise it replaces the main frame in an entry under that name.
         if (!fragmentManager.popBackStackImmediate(name, 0)){
             val transaction = fragmentManager.beginTransaction()
             transaction.replace(R.id.main_frame, someFragment)
+            transaction.addToBackStack(name)
             transaction.commit()
         }
     }

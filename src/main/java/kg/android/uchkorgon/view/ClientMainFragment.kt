@@ -243,7 +243,8 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView, AdsAdapter.On
     private fun replaceFragment(fragment: Fragment) {
         val fragmentManager = requireFragmentManager()
         if (!fragmentManager.popBackStackImmediate(fragment.javaClass.name, 0)) {
-            fragmentManager.beginTransaction().replace(R.id.main_frame, fragment).commit()
+            fragmentManager.beginTransaction().replace(R.id.main_frame, fragment)
+                .addToBackStack(fragment.javaClass.name).commit()
         }
     }
 

@@ -147,7 +147,7 @@ class DevelopersFragment : Fragment() {
     /**
      * Looks up an existing back-stack entry by the fragment's class name. If one is found, that
      * state is restored and the passed instance is discarded. Otherwise the passed instance
-     * replaces the content of main_frame.
+     * replaces the content of main_frame in an entry under that name.
      */
     private fun replaceFragment(fragment: Fragment) {
         val backStateName: String = fragment.javaClass.name
@@ -161,6 +161,7 @@ class DevelopersFragment : Fragment() {
                 R.id.main_frame,
                 fragment
             )
+            fragmentTransaction.addToBackStack(backStateName)
             fragmentTransaction.commit()
         }
     }
