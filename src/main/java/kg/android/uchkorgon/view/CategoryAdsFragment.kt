@@ -45,9 +45,7 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
     var isAsc = false
     var isDesc = false
     var isSearched = false
-    // Getter renamed so it does not clash with Fragment.getId()
-    @get:JvmName("getId_2")
-    var id = "0"
+    var categoryId = "0"
     var search = ""
     lateinit var mToggle: ActionBarDrawerToggle
     lateinit var rootView: View
@@ -60,8 +58,8 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
         super.onCreate(savedInstanceState)
         if (arguments != null){
             // When arguments are present they must carry "id", or the !! throws. Without arguments
-            // the id stays "0".
-            id = arguments!!.getString("id")!!
+            // the category id stays "0".
+            categoryId = arguments!!.getString("id")!!
         }
     }
 
@@ -94,7 +92,7 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
                     isDesc = false
                     isSearched = true
                     search = query
-                    categoryAdsPresenter.getSearchedAds(id, query, nextPage)
+                    categoryAdsPresenter.getSearchedAds(categoryId, query, nextPage)
                     return false
                 }
 
@@ -122,19 +120,19 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
                             if (isSearched){
                                 rootView.findViewById<ProgressBar>(R.id.categoryads_page_progress).visibility =
                                     View.VISIBLE
-                                categoryAdsPresenter.getSearchedAds(id, search, nextPage)
+                                categoryAdsPresenter.getSearchedAds(categoryId, search, nextPage)
                             }else if (isAsc){
                                 rootView.findViewById<ProgressBar>(R.id.categoryads_page_progress).visibility =
                                     View.VISIBLE
-                                categoryAdsPresenter.getSortedAds(id, "asc", nextPage)
+                                categoryAdsPresenter.getSortedAds(categoryId, "asc", nextPage)
                             }else if (isDesc){
                                 rootView.findViewById<ProgressBar>(R.id.categoryads_page_progress).visibility =
                                     View.VISIBLE
-                                categoryAdsPresenter.getSortedAds(id, "desc", nextPage)
+                                categoryAdsPresenter.getSortedAds(categoryId, "desc", nextPage)
                             }else{
                                 rootView.findViewById<ProgressBar>(R.id.categoryads_page_progress).visibility =
                                     View.VISIBLE
-                                categoryAdsPresenter.getCategoryAds(id, nextPage)
+                                categoryAdsPresenter.getCategoryAds(categoryId, nextPage)
                             }
                         }
                     }
@@ -154,7 +152,7 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
         isDesc = false
         isSearched = false
         categoryAdsPresenter = CategoryAdsPresenter(this)
-        categoryAdsPresenter.getCategoryAds(id, nextPage)
+        categoryAdsPresenter.getCategoryAds(categoryId, nextPage)
 
         return rootView
     }
@@ -265,7 +263,7 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
                 isAsc = true
                 isDesc = false
                 isSearched = false
-                categoryAdsPresenter.getSortedAds(id, "asc", nextPage)
+                categoryAdsPresenter.getSortedAds(categoryId, "asc", nextPage)
                 sortDialog.dismiss()
             }
 
@@ -278,7 +276,7 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
                 isAsc = false
                 isDesc = true
                 isSearched = false
-                categoryAdsPresenter.getSortedAds(id, "desc", nextPage)
+                categoryAdsPresenter.getSortedAds(categoryId, "desc", nextPage)
                 sortDialog.dismiss()
             }
 
