@@ -50,7 +50,7 @@ class AdsAdapter(private val context: Context, var ads: ArrayList<Ad>, val onAds
             }
             // Keeps characters 0 through 9 (ten characters); throws if create_at is null or
             // shorter than ten.
-            itemView.findViewById<TextView>(R.id.ads_item_date).text = ad.create_at!!.substring(0..9)
+            itemView.findViewById<TextView>(R.id.ads_item_date).text = ad.create_at.substring(0..9)
             itemView.findViewById<TextView>(R.id.ads_item_desc).text = ad.text
 
         }

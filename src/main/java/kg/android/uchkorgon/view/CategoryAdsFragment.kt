@@ -165,7 +165,7 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
         if (adsResponse.next != null){
             // The next page number is the text after the last '=' in the next link, so a link
             // ending in "page=3" gives 3. toInt throws if that text is not a plain integer.
-            val nPage = adsResponse.next!!.substringAfterLast('=').toInt()
+            val nPage = adsResponse.next.substringAfterLast('=').toInt()
             // Scroll events keep firing while a request is pending, so the same page can come back
             // more than once. Only a response that moves the page forward is appended, which keeps
             // duplicates out of the list.
@@ -192,7 +192,7 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
 
     override fun initSearchedAds(adsResponse: AdsResponse) {
         if (adsResponse.next != null){
-            val nPage = adsResponse.next!!.substringAfterLast('=').toInt()
+            val nPage = adsResponse.next.substringAfterLast('=').toInt()
             if (nPage > nextPage){
                 nextPage = nPage
                 adsAdapter.addNewAds(adsResponse.results)
@@ -211,7 +211,7 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
 
     override fun initSortedAds(adsResponse: AdsResponse) {
         if (adsResponse.next != null){
-            val nPage = adsResponse.next!!.substringAfterLast('=').toInt()
+            val nPage = adsResponse.next.substringAfterLast('=').toInt()
             if (nPage > nextPage){
                 nextPage = nPage
                 adsAdapter.addNewAds(adsResponse.results)
@@ -370,7 +370,7 @@ class CategoryAdsFragment : Fragment(), MVPContract.CategoryAdsView, AdsAdapter.
         // Gallery images are included only when the main image exists. Otherwise the viewer
         // receives an empty list.
         if (ad.image != null) {
-            imageList.add(ad.image!!)
+            imageList.add(ad.image)
             for (gal in ad.galleries){
                 imageList.add(gal.image)
             }
