@@ -6,22 +6,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 import com.squareup.picasso.Picasso
 import kg.android.uchkorgon.R
 import java.util.ArrayList
 
 class ImageSliderAdapter(private val images: ArrayList<String>, private val context: Context, val onItemClickListener: (image: String) -> Unit) : PagerAdapter() {
-    private var inflater: LayoutInflater? = null
-
     override fun getCount(): Int {
         return images.size
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        inflater =
+        val inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val view = inflater!!.inflate(R.layout.image_slider_item, null)
+        val view = inflater.inflate(R.layout.image_slider_item, null)
         Picasso.get()
             .load(images[position])
             .into(view.findViewById<ImageView>(R.id.slider_image))
@@ -29,12 +26,12 @@ class ImageSliderAdapter(private val images: ArrayList<String>, private val cont
             // Every page reports images[0], not the image at its own position.
             onItemClickListener(images[0])
         }
-        (container as ViewPager).addView(view, 0)
+        container.addView(view, 0)
         return view
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        (container as ViewPager).removeView(obj as View)
+        container.removeView(obj as View)
     }
 
     /**

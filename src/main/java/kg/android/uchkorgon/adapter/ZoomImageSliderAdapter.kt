@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 import com.jsibbold.zoomage.ZoomageView
 import com.squareup.picasso.Picasso
 import kg.android.uchkorgon.R
@@ -25,12 +24,12 @@ class ZoomImageSliderAdapter(private val images: ArrayList<String>, private val 
         Picasso.get()
             .load(images[position])
             .into(view.findViewById<ZoomageView>(R.id.zoom_image))
-        (container as ViewPager).addView(view)
+        container.addView(view)
         return view
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        (container as ViewPager).removeView(obj as View)
+        container.removeView(obj as View)
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
