@@ -5,14 +5,13 @@ import android.content.SharedPreferences
 
 class PreferencesManager(private val context: Context) {
 
-    private var PRIVATE_MODE = 0
+    private var PRIVATE_MODE = Context.MODE_PRIVATE
     private val PREF_NAME = "user_settings"
 
     private val PHONE = "phone"
 
     private val pref: SharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE)
     private val editor: SharedPreferences.Editor = pref.edit()
-    private val unit = editor.apply()
 
 
     var phone: String?
